@@ -1,0 +1,12 @@
+package com.torlaza.a14th;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "com.torlaza.a14th";
+  public static final String BUILD_TYPE = "release";
+  public static final int VERSION_CODE = 86;
+  public static final String VERSION_NAME = "12.0.8";
+}

@@ -1,0 +1,6 @@
+package com.torlaza.a14th.common.adapter;
+
+public interface ViewType {
+
+    int getViewType();
+}
