@@ -64,7 +64,7 @@ public class CardsListAdapter extends RecyclerView.Adapter<CardItem> {
     public CardsListAdapter(Fragment frg, RealmResults<Event> events){
         this.events = events;
         this.frg = frg;
-        act = (MainActivity) frg.getLifecycleActivity();
+        act = (MainActivity) frg.getActivity();
         imageLoader = ImageLoader.getInstance();
 
         // "Today" is fixed when the adapter is built. Calendar.MONTH is 0-based, so 1 is added to
@@ -169,7 +169,7 @@ public class CardsListAdapter extends RecyclerView.Adapter<CardItem> {
 
                 Utils.selName = event.realmGet$name();
                 Utils.showAd(act);
-                frg.startActivity(new Intent(frg.getLifecycleActivity(), CardsActivity.class).putExtra(CardsActivity.TITLE_EXTRA,
+                frg.startActivity(new Intent(frg.getActivity(), CardsActivity.class).putExtra(CardsActivity.TITLE_EXTRA,
                         event.realmGet$name()));
             }
         });
@@ -199,7 +199,6 @@ public class CardsListAdapter extends RecyclerView.Adapter<CardItem> {
             // A null drawable means the image has not loaded yet, so nothing is sent.
             if (card.getDrawable() != null){
                 new Image(frg.getContext()).save(card, event.realmGet$url()).share();
-                CardActivity.sendCard(card, frg.getContext());
             }
         });
     }

@@ -49,8 +49,8 @@ public class DatesFragment extends Fragment {
 
         // The ViewModel is scoped to the activity, so loaded dates survive fragment recreation.
         // Only the first context passed to init is kept.
-        model = new ViewModelProvider(getLifecycleActivity()).get(DatesViewModel.class);
-        model.init(getLifecycleActivity()).getDates().observe(this, this::setAdapter);
+        model = new ViewModelProvider(getActivity()).get(DatesViewModel.class);
+        model.init(getActivity()).getDates().observe(this, this::setAdapter);
 
         // Deletes the file whose path is stored under "delCard", if that file still exists.
         String delCard = pref.getString("delCard", null);
@@ -139,7 +139,7 @@ public class DatesFragment extends Fragment {
 
         AdUtil.setGDPRShown();
         DialogInterface.OnClickListener listener = (dialog, pos) -> {
-            AdUtil.initAd(getLifecycleActivity());
+            AdUtil.initAd(getActivity());
         };
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         builder.setMessage("В связи с вступлением в силу нового закона о защите пользовательских данных необходимо ваше согласие на хранение личной информации с целью её нераспространения")

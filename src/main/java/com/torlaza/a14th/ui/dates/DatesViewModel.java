@@ -18,7 +18,7 @@ import com.torlaza.a14th.common.Result;
 import com.torlaza.a14th.common.models.Ad;
 import com.torlaza.a14th.common.models.Event;
 import com.torlaza.a14th.common.utils.AdUtil;
-import com.torlaza.a14th.common.utils.Utils;
+import com.torlaza.a14th.ui.utils.Utils;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import io.realm.Realm;

@@ -1,6 +1,5 @@
 package com.torlaza.a14th.ui.utils;
 
-import com.torlaza.a14th.common.utils.Utils;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 

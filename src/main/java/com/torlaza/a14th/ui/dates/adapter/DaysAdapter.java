@@ -57,22 +57,22 @@ public class DaysAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     public void addEvents(List<Event> data) {
-        // The last item is taken to be the loading placeholder and is swapped for the loaded
-        // events.
-        int initPos = items.size() - 1;
-        items.remove(initPos);
-        notifyItemRemoved(initPos);
-
+        // The loading placeholder, or the events shown before, are swapped for the loaded events;
+        // an ad already placed keeps its position.
+        List<ViewType> old = new ArrayList<>(items);
+        items.clear();
         items.addAll(data);
-        notifyItemRangeChanged(initPos, items.size());
+        for (int i = 0; i < old.size(); i++)
+            if (old.get(i) instanceof Ad && i <= items.size()) items.add(i, old.get(i));
+        notifyDataSetChanged();
     }
 
     /**
-     * pos indexes the list as it is before the insert, and must lie in 0..size(). A null ad leaves
-     * the list unchanged.
+     * pos indexes the list as it is before the insert, and must lie in 0..size(). A null ad, or one
+     * already listed, leaves the list unchanged.
      */
     public void addAd(Ad ad, int pos) {
-        if(ad != null) {
+        if(ad != null && !items.contains(ad)) {
             items.add(pos, ad);
             notifyDataSetChanged();
         }

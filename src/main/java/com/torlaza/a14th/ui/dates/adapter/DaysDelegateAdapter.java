@@ -17,7 +17,7 @@ import com.torlaza.a14th.R;
 import com.torlaza.a14th.common.adapter.ViewType;
 import com.torlaza.a14th.common.adapter.ViewTypeDelegateAdapter;
 import com.torlaza.a14th.common.models.Event;
-import com.torlaza.a14th.common.utils.Image;
+import com.torlaza.a14th.ui.utils.Image;
 import com.torlaza.a14th.ui.cards.CardsActivity;
 
 import java.util.Calendar;
