@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.torlaza.a14th.common.models.Event;
@@ -16,6 +17,7 @@ import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -23,6 +25,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubs.EventsServer;
 
@@ -36,6 +39,8 @@ public abstract class AppTest {
         server = new EventsServer(new File("stubs/data"), 0);
         server.useAsProxy();
         Realm.getDefaultInstance().where(Event.class).findAll().deleteAllFromRealm();
+        // FileProvider keeps the storage paths of the first test's sandbox otherwise
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
     }
 
     @After

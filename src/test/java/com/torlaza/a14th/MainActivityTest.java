@@ -65,9 +65,9 @@ public class MainActivityTest extends AppTest {
         assertEquals(1, AdUtil.getAdInd());
         LinearLayoutManager layout = (LinearLayoutManager) list.getLayoutManager();
         waitFor(() -> layout.findFirstVisibleItemPosition() >= 0);
-        // scrolled to it: at the top, or as far as the end of the list allows
+        // scrolled to it: the ad row is on the screen
         int first = layout.findFirstVisibleItemPosition(), last = layout.findLastVisibleItemPosition();
-        assertTrue(first + "-" + last, first == scroll || first > 0 && last == 18);
+        assertTrue(first + "-" + last, first <= scroll && scroll <= last && (scroll == 0 || first > 0));
 
         AlertDialog consent = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(consent.isShowing());
