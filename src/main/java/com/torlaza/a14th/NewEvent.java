@@ -60,10 +60,11 @@ public class NewEvent extends AppCompatActivity {
         }
         ev.name = text;
         ev.day = d;
-        ev.month = d > 0 ? month.getSelectedItemPosition() + 1 : 0;
+        ev.month = 0;
         ev.index = null;
         ev.date = null;
         if (d > 0) {
+            ev.month = month.getSelectedItemPosition() + 1;
             ev.setIndex();
             ev.date = d + " " + getMonthName(ev.month, getResources());
         }

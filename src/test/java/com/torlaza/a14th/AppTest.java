@@ -16,10 +16,12 @@ import io.realm.Realm;
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -65,6 +67,14 @@ public abstract class AppTest {
                 throw new RuntimeException(e);
             }
         }
+    }
+
+    /** Stores a server holiday on that date, its date text "day.month", and gives it back. */
+    protected static Event addEvent(int id, String name, Calendar date) throws Exception {
+        int d = date.get(Calendar.DAY_OF_MONTH), m = date.get(Calendar.MONTH) + 1;
+        Event.add(new JSONObject().put("id", id).put("date", d + "." + m).put("name", name)
+                .put("day", d).put("month", m).put("index_date", String.format("%02d%02d", m, d)));
+        return Event.getById(id);
     }
 
     /** Starts the app and waits until the holiday list has more than the loading row. */

@@ -109,12 +109,10 @@ public class CardsTest extends AppTest {
     public void everydayGreetingAsksForWinterCardsInWinter() throws Exception {
         int month = Calendar.getInstance().get(Calendar.MONTH) + 1;
         boolean winter = month > 11 || month < 3;
-        Event.add(new org.json.JSONObject().put("id", 100).put("date", "1 марта").put("name", "С добрым утром")
-                .put("day", 1).put("month", 3).put("index_date", "0301"));
-        Event.get().stream().filter(e -> e.id == 100).findFirst().get().isOwn = true;
+        addEvent(100, "С добрым утром", new java.util.GregorianCalendar(2026, Calendar.MARCH, 1)).isOwn = true;
 
         MainActivity main = start();
-        row(list(main), "1 марта С добрым утром").performClick();
+        row(list(main), "1.3 С добрым утром").performClick();
         Intent opened = shadowOf(main).getNextStartedActivity();
         assertEquals(winter ? " зимние" : "", opened.getStringExtra(CardsActivity.ATTR_EXTRA));
 

@@ -16,7 +16,6 @@ import com.torlaza.a14th.common.models.Event;
 import java.util.Calendar;
 import java.util.List;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -29,11 +28,6 @@ public class DayServiceTest extends AppTest {
     final Context context = RuntimeEnvironment.getApplication();
     final NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-    static void addToday(int id, String name) throws Exception {
-        Event.add(new JSONObject().put("id", id).put("date", day + " дня").put("name", name)
-                .put("day", day).put("month", month).put("index_date", String.format("%02d%02d", month, day)));
-    }
-
     static void run() {
         Robolectric.buildService(DayService.class).create().get().onHandleIntent(new Intent());
     }
@@ -44,10 +38,10 @@ public class DayServiceTest extends AppTest {
 
     @Test
     public void holidayTodayIsNotifiedOnce() throws Exception {
-        addToday(1, "Мой праздник");
+        addEvent(1, "Мой праздник", now);
         run();
         Notification n = posted().get(0);
-        assertEquals("Сегодня " + day + " дня", n.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("Сегодня " + day + "." + month, n.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Мой праздник", n.extras.getString(Notification.EXTRA_TEXT));
         assertEquals(MainActivity.class.getName(),
                 shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
@@ -61,14 +55,14 @@ public class DayServiceTest extends AppTest {
     @Test
     public void severalHolidaysGiveOneSummaryWithWordForm() throws Exception {
         String monthName = context.getResources().getStringArray(R.array.months)[month - 1];
-        addToday(1, "Первый");
-        addToday(2, "Второй");
+        addEvent(1, "Первый", now);
+        addEvent(2, "Второй", now);
         run();
         assertEquals(1, posted().size());
         assertEquals("Сегодня " + day + " " + monthName, posted().get(0).extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Сегодня отмечается 2 праздника", posted().get(0).extras.getString(Notification.EXTRA_TEXT));
 
-        for (int id = 3; id <= 5; id++) addToday(id, "Ещё " + id);
+        for (int id = 3; id <= 5; id++) addEvent(id, "Ещё " + id, now);
         context.getSharedPreferences("pref", Context.MODE_PRIVATE).edit().remove("lastDay1").apply();
         run();
         assertEquals("Сегодня отмечается 5 праздников", posted().get(0).extras.getString(Notification.EXTRA_TEXT));
@@ -78,9 +72,7 @@ public class DayServiceTest extends AppTest {
     public void noHolidayTodayPostsNothing() throws Exception {
         Calendar other = Calendar.getInstance();
         other.add(Calendar.DATE, 1);
-        Event.add(new JSONObject().put("id", 1).put("date", "завтра").put("name", "Завтра")
-                .put("day", other.get(Calendar.DAY_OF_MONTH)).put("month", other.get(Calendar.MONTH) + 1)
-                .put("index_date", "x"));
+        addEvent(1, "Завтра", other);
         run();
         assertTrue(posted().isEmpty());
     }

@@ -22,7 +22,6 @@ import java.util.Calendar;
 import java.util.Comparator;
 import java.util.List;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -80,12 +79,6 @@ public class MainActivityTest extends AppTest {
         waitFor(() -> list(again).getAdapter().getItemCount() == 19);
         assertEquals(expected, rows(list(again)));
         assertEquals(1, ShadowDialog.getShownDialogs().size());
-    }
-
-    static void addEvent(int id, String name, Calendar date) throws Exception {
-        int d = date.get(Calendar.DAY_OF_MONTH), m = date.get(Calendar.MONTH) + 1;
-        Event.add(new JSONObject().put("id", id).put("date", d + "." + m).put("name", name)
-                .put("day", d).put("month", m).put("index_date", String.format("%02d%02d", m, d)));
     }
 
     @Test
