@@ -24,6 +24,10 @@ public class Realm {
     public void commitTransaction() {
     }
 
+    /** The store lives in the process and holds no native resources, so there is nothing to release. */
+    public void close() {
+    }
+
     public <E extends RealmObject> E createObject(Class<E> clazz) {
         try {
             E object = clazz.getDeclaredConstructor().newInstance();

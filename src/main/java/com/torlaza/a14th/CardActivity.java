@@ -95,10 +95,10 @@ public class CardActivity extends AppCompatActivity {
         f.mkdirs();
         try {
             Bitmap bitmap = ((BitmapDrawable) imageView.getDrawable()).getBitmap();
-            FileOutputStream out = new FileOutputStream(mypath);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-            out.flush();
-            out.close();
+            try (FileOutputStream out = new FileOutputStream(mypath)) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                out.flush();
+            }
 
             Intent sendInt = new Intent(android.content.Intent.ACTION_SEND);
             // Broadcast to DayReceiver after the user picks a share target (API 22+ chooser
@@ -152,14 +152,9 @@ public class CardActivity extends AppCompatActivity {
         File f = new File(mypath);
         if (f.exists()) f.delete();
         try {
-            FileChannel sourceChannel = new FileInputStream(file).getChannel();
-            FileChannel destinationChannel = new FileOutputStream(f).getChannel();
-            destinationChannel.transferFrom(sourceChannel, 0, sourceChannel.size());
-            if (sourceChannel != null) {
-                sourceChannel.close();
-            }
-            if (destinationChannel != null) {
-                destinationChannel.close();
+            try (FileChannel sourceChannel = new FileInputStream(file).getChannel();
+                 FileChannel destinationChannel = new FileOutputStream(f).getChannel()) {
+                destinationChannel.transferFrom(sourceChannel, 0, sourceChannel.size());
             }
 
            sendCard2(cx, mypath);

@@ -151,9 +151,9 @@ public class DayLab {
         dayList.add(new DayLab("День фортуны", 29, 3, null));
         dayList.add(new DayLab("День защиты Земли", 30, 3, null));
         // Easter and Palm Sunday move each year. A negative value from the getters means a March
-        // date and is inserted here; a positive one goes in the April block below. Each of these
-        // lines therefore fires in at most one of the two places. Palm Sunday is inserted before
-        // Easter, matching their order.
+        // date and is inserted here; a positive one goes after the April block below, or after the
+        // May block when above 30. Each of these lines therefore fires in only one of the places.
+        // Palm Sunday is inserted before Easter, matching their order.
         if (getPalmSunday() < 0)
             sortList(dayList, new DayLab("Вербное Воскресенье", -getPalmSunday(), 3, null));
         if (getEasterDate() < 0)
@@ -166,12 +166,6 @@ public class DayLab {
         dayList.add(new DayLab("Всемирный день здоровья", 7, 4, "день здоровья"));
         dayList.add(new DayLab("День войск ПВО Российской Федерации", 11, 4, null));
         dayList.add(new DayLab("День космонавтики", 12, 4, null));
-        // These run before the entries from 16 April on are added, so sortList compares only
-        // against the April 1–12 entries already present.
-        if (getPalmSunday() > 0)
-            sortList(dayList, new DayLab("Вербное Воскресенье", getPalmSunday(), 4, null));
-        if (getEasterDate() > 0)
-            sortList(dayList, new DayLab("Пасха", getEasterDate(), 4, null));
         dayList.add(new DayLab("День подснежника", 16, 4, null));
         dayList.add(new DayLab("День денег", 17, 4, null));
         dayList.add(new DayLab("Национальный день донора в России", 20, 4, "день донора"));
@@ -180,6 +174,11 @@ public class DayLab {
         dayList.add(new DayLab("День скорой помощи", 28, 4, null));
         dayList.add(new DayLab("День танца", 29, 4, "день танца"));
         dayList.add(new DayLab("День пожарной охраны", 30, 4, null));
+        // These run after the whole April block, so sortList compares against every April entry.
+        if (getPalmSunday() > 0 && getPalmSunday() <= 30)
+            sortList(dayList, new DayLab("Вербное Воскресенье", getPalmSunday(), 4, null));
+        if (getEasterDate() > 0 && getEasterDate() <= 30)
+            sortList(dayList, new DayLab("Пасха", getEasterDate(), 4, null));
         // Май
         dayList.add(new DayLab("Праздник весны и труда", 1, 5, "1 мая"));
         dayList.add(new DayLab("День Солнца", 3, 5, null));
@@ -200,6 +199,11 @@ public class DayLab {
         dayList.add(new DayLab("День пограничника", 28, 5, null));
         dayList.add(new DayLab("День химика", 28, 5, null));
         dayList.add(new DayLab("Всемирный день без табака", 31, 5, null));
+        // A May date comes back as 30 plus its day.
+        if (getPalmSunday() > 30)
+            sortList(dayList, new DayLab("Вербное Воскресенье", getPalmSunday() - 30, 5, null));
+        if (getEasterDate() > 30)
+            sortList(dayList, new DayLab("Пасха", getEasterDate() - 30, 5, null));
         // Июнь
         dayList.add(new DayLab("Международный день защиты детей", 1, 6, "день защиты детей"));
         dayList.add(new DayLab("Первый день лета", 1, 6, null));
@@ -489,8 +493,9 @@ public class DayLab {
 
     /**
      * Returns the current year's Orthodox Easter as a Gregorian day of month, with March encoded
-     * as a negative number: -30 means 30 March, while any later month comes back as the plain day.
-     * Callers read the sign to choose the month. For 2025 the result is 20 (20 April).
+     * as a negative number: -30 means 30 March, April comes back as the plain day and May as 30
+     * plus its day (35 is 5 May). Callers read this to choose the month. For 2025 the result is 20
+     * (20 April).
      */
     int getEasterDate() {
         Calendar c = Calendar.getInstance();
@@ -517,13 +522,14 @@ public class DayLab {
         // March date into April: 7 April plus 13 gives 20 April for 2025. The 13-day gap between
         // the two calendars holds for the years 1900–2099.
         if (c.get(Calendar.MONTH) == Calendar.MARCH) return -c.get(Calendar.DAY_OF_MONTH);
+        if (c.get(Calendar.MONTH) == Calendar.MAY) return 30 + c.get(Calendar.DAY_OF_MONTH);
         return c.get(Calendar.DAY_OF_MONTH);
     }
 
     /**
-     * Returns the Sunday one week before getEasterDate(), using the same sign encoding, so a
-     * negative result is a March day. It calls getEasterDate() afresh, so both values are for the
-     * current year. For 2025, Easter on 20 April gives 13.
+     * Returns the Sunday one week before getEasterDate(), using the same encoding, so a negative
+     * result is a March day and one above 30 a May day. It calls getEasterDate() afresh, so both
+     * values are for the current year. For 2025, Easter on 20 April gives 13.
      */
     int getPalmSunday() {
         Calendar c = Calendar.getInstance();
@@ -537,11 +543,12 @@ public class DayLab {
             c.set(Calendar.MONTH, Calendar.APRIL);
         }
 
-        // Adding to DAY_OF_MONTH rolls across the month boundary, so the month is read back below
-        // rather than assumed.
+        // Adding to DAY_OF_MONTH rolls across the month boundary (a May Easter, above 30, rolls out
+        // of April too), so the month is read back below rather than assumed.
         c.add(Calendar.DAY_OF_MONTH, -7);
         // возвращаем то, что вышло
         if (c.get(Calendar.MONTH) == Calendar.MARCH) return -c.get(Calendar.DAY_OF_MONTH);
+        if (c.get(Calendar.MONTH) == Calendar.MAY) return 30 + c.get(Calendar.DAY_OF_MONTH);
         return c.get(Calendar.DAY_OF_MONTH);
     }
 

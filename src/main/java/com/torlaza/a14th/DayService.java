@@ -67,6 +67,7 @@ public class DayService extends IntentService {
                 PendingIntent.FLAG_UPDATE_CURRENT);
 
         getNewDayCount();
+        realm.close();
 
         // With exactly one match, the notification built in getNewDayCount is kept. With more, it
         // is replaced by this summary.

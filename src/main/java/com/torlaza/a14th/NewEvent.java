@@ -69,6 +69,7 @@ public class NewEvent extends AppCompatActivity {
             ev.date = d + " " + getMonthName(ev.month, getResources());
         }
         realm.commitTransaction();
+        realm.close();
 
         setResult(RESULT_OK);
         finish();

@@ -2,6 +2,10 @@ package com.torlaza.a14th;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.mockito.Mockito.CALLS_REAL_METHODS;
+import static org.mockito.Mockito.mockStatic;
+
+import android.content.Context;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -12,6 +16,7 @@ import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.mockito.MockedStatic;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -20,27 +25,49 @@ public class DayLabTest {
     final DayLab lab = new DayLab();
     final int year = Calendar.getInstance().get(Calendar.YEAR);
 
-    /** A day from DayLab's encoding (negative: March) as a date of the current year. */
-    Calendar date(int encoded) {
-        return new GregorianCalendar(year, encoded < 0 ? Calendar.MARCH : Calendar.APRIL, Math.abs(encoded));
+    /** DayLab's encoding of a date: March negative, April plain, May counted on from 30 April. */
+    static int encoded(Calendar date) {
+        int day = date.get(Calendar.DAY_OF_MONTH), month = date.get(Calendar.MONTH);
+        return month == Calendar.MARCH ? -day : month == Calendar.MAY ? 30 + day : day;
     }
 
-    @Test
-    public void easterAndPalmSundayOfTheCurrentYear() {
-        // Orthodox Easter by Meeus' Julian rule, moved to the Gregorian calendar through a Julian one
+    /** Orthodox Easter by Meeus' Julian rule, moved to the Gregorian calendar through a Julian one. */
+    static Calendar orthodoxEaster(int year) {
         int a = year % 4, b = year % 7, c = year % 19, d = (19 * c + 15) % 30, e = (2 * a + 4 * b - d + 34) % 7;
         GregorianCalendar julian = new GregorianCalendar();
         julian.setGregorianChange(new Date(Long.MAX_VALUE));
         julian.clear();
         julian.set(year, (d + e + 114) / 31 - 1, (d + e + 114) % 31 + 1);
-        Calendar easter = Calendar.getInstance();
+        Calendar easter = new GregorianCalendar();
         easter.setTime(julian.getTime());
+        return easter;
+    }
 
-        assertEquals(easter.get(Calendar.DAY_OF_MONTH), Math.abs(lab.getEasterDate()));
-        assertEquals(easter.get(Calendar.MONTH) == Calendar.MARCH, lab.getEasterDate() < 0);
-        easter.add(Calendar.DATE, -7);
-        assertEquals(easter.get(Calendar.DAY_OF_MONTH), Math.abs(lab.getPalmSunday()));
-        assertEquals(easter.get(Calendar.MONTH) == Calendar.MARCH, lab.getPalmSunday() < 0);
+    static void assertDateOrder(List<DayLab> list) {
+        for (int i = 1; i < list.size(); i++) {
+            DayLab p = list.get(i - 1), n = list.get(i);
+            assertTrue(p.getDayName() + " / " + n.getDayName(), p.getDayMonth() < n.getDayMonth()
+                    || p.getDayMonth() == n.getDayMonth() && p.getDayDate() <= n.getDayDate());
+        }
+    }
+
+    @Test
+    public void easterAndPalmSundayOverTheYears() {
+        Context context = RuntimeEnvironment.getApplication();
+        // 2010: Palm Sunday in March; 2024: Easter in May; 2025: Easter after 12 April
+        for (int y : new int[]{2010, 2024, 2025, year})
+            try (MockedStatic<Calendar> clock = mockStatic(Calendar.class, CALLS_REAL_METHODS)) {
+                clock.when(Calendar::getInstance).thenAnswer(i -> new GregorianCalendar(y, Calendar.JANUARY, 15));
+                Calendar easter = orthodoxEaster(y);
+                assertEquals(encoded(easter), lab.getEasterDate());
+                List<DayLab> list = lab.createDayList(context);
+                DayLab listed = list.stream().filter(d -> d.getDayName().equals("Пасха")).findFirst().get();
+                assertEquals(easter.get(Calendar.DAY_OF_MONTH), listed.getDayDate());
+                assertEquals(easter.get(Calendar.MONTH) + 1, listed.getDayMonth());
+                assertDateOrder(list);
+                easter.add(Calendar.DATE, -7);
+                assertEquals(encoded(easter), lab.getPalmSunday());
+            }
     }
 
     @Test
@@ -69,11 +96,7 @@ public class DayLabTest {
             List<DayLab> ru = lab.createDayList(RuntimeEnvironment.getApplication());
             assertEquals("Новый год", ru.get(0).getDayName());
             assertTrue(ru.stream().anyMatch(d -> d.getDayName().equals("Пасха")));
-            for (int i = 1; i < ru.size(); i++) {
-                DayLab p = ru.get(i - 1), n = ru.get(i);
-                assertTrue(p.getDayMonth() < n.getDayMonth()
-                        || p.getDayMonth() == n.getDayMonth() && p.getDayDate() <= n.getDayDate());
-            }
+            assertDateOrder(ru);
             MainActivity.lang = MainActivity.landDe;
             assertEquals("glückliches neues Jahr", lab.createDayList(RuntimeEnvironment.getApplication()).get(0).getDayName());
         } finally {

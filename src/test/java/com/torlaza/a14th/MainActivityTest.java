@@ -1,18 +1,25 @@
 package com.torlaza.a14th;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.graphics.Color;
+import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.torlaza.a14th.common.models.Event;
 import com.torlaza.a14th.common.utils.AdUtil;
+import com.torlaza.a14th.ui.dates.DatesViewModel;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -24,8 +31,10 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubs.AdNetwork;
 import stubs.EventsServer;
@@ -70,7 +79,7 @@ public class MainActivityTest extends AppTest {
 
         AlertDialog consent = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(consent.isShowing());
-        consent.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        consent.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> !ShadowLog.getLogsForTag(AdNetwork.TAG).isEmpty());
         assertEquals("init", ShadowLog.getLogsForTag(AdNetwork.TAG).get(0).msg);
 
@@ -79,6 +88,39 @@ public class MainActivityTest extends AppTest {
         waitFor(() -> list(again).getAdapter().getItemCount() == 19);
         assertEquals(expected, rows(list(again)));
         assertEquals(1, ShadowDialog.getShownDialogs().size());
+    }
+
+    @Test
+    public void decliningConsentStartsNoAds() {
+        start();
+        AlertDialog consent = (AlertDialog) ShadowDialog.getLatestDialog();
+        consent.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(consent.isShowing());
+        assertTrue(ShadowLog.getLogsForTag(AdNetwork.TAG).isEmpty());
+    }
+
+    @Test
+    public void recreatedActivityIsTheOneTheListUses() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.recreate();
+        DatesViewModel model = new ViewModelProvider(controller.get()).get(DatesViewModel.class);
+        assertSame(controller.get(), ReflectionHelpers.getField(model, "context"));
+    }
+
+    @Test
+    public void malformedServerReplyKeepsTheKeptList() throws Exception {
+        addEvent(1, "Сохранённый", today);
+        Path data = Files.createTempDirectory("malformed");
+        Files.write(data.resolve("events.tsv"), List.of("1\t1 января\t1\t1\tНовый год", "null\t7 января\t7\t1\tРождество"));
+        server.stop();
+        server = new EventsServer(data.toFile(), 0);
+        server.useAsProxy();
+
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> activity.findViewById(R.id.progress).getVisibility() == View.GONE);
+        assertEquals(List.of(day + "." + month + " Сохранённый"), rows(list(activity)));
+        assertEquals(1, Event.get().size());
     }
 
     @Test

@@ -100,6 +100,18 @@ public class OwnTest extends AppTest {
     }
 
     @Test
+    public void ownGreetingWithCardSharesItOnce() {
+        MainActivity main = start();
+        Event.getOwn(main);
+        Event.saveUrl("Привет", CardsTest.GREEN);
+        View send = row(ownList(main), "Привет").findViewById(R.id.send);
+        waitFor(() -> send.getVisibility() == View.VISIBLE);
+        send.performClick();
+        CardsTest.sharedUri(main);
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
     public void newDatedEventJoinsHolidayListOnce() {
         MainActivity main = start();
         shadowOf(main).clickMenuItem(MainActivity.NEW_EVENT_ITEM);

@@ -53,6 +53,19 @@ public class Event extends RealmObject implements Parcelable, ViewType{
         ev.index = data.getString("index_date");
         ev.isOwn = false;
         realm.commitTransaction();
+        realm.close();
+    }
+
+    /**
+     * Throws, before anything is stored, where an event of a reply lacks a field that add reads or
+     * holds it in another type.
+     */
+    public static void check(JSONArray evs) throws JSONException {
+        for (int i = 0; i < evs.length(); i++) {
+            JSONObject data = evs.getJSONObject(i);
+            data.getInt("id"); data.getString("date"); data.getString("name");
+            data.getInt("day"); data.getInt("month"); data.getString("index_date");
+        }
     }
 
     public static Event getById(int id) {
@@ -99,8 +112,9 @@ public class Event extends RealmObject implements Parcelable, ViewType{
                             return;
                         }
 
-                        deleteAll(false);
                         JSONArray evs = response.getJSONArray("result");
+                        check(evs);
+                        deleteAll(false);
                         Realm realm = Realm.getDefaultInstance();
 
                         for(int i = 0; i < evs.length(); i++) {
@@ -117,11 +131,12 @@ public class Event extends RealmObject implements Parcelable, ViewType{
                             realm.commitTransaction();
                         }
 
-                        RealmResults<Event> result = Realm.getDefaultInstance().where(Event.class).isNotNull(DATE_FIELD).sort(INDEX_FIELD)
+                        RealmResults<Event> result = realm.where(Event.class).isNotNull(DATE_FIELD).sort(INDEX_FIELD)
                                 .findAll();
 
                         if(result == null || result.isEmpty()) {
                         }
+                        realm.close();
 
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -141,6 +156,7 @@ public class Event extends RealmObject implements Parcelable, ViewType{
                 .findAll();
         deletable.deleteAllFromRealm();
         realm.commitTransaction();
+        realm.close();
     }
 
     public static RealmResults<Event> getOwn(Context context) {
@@ -200,6 +216,7 @@ public class Event extends RealmObject implements Parcelable, ViewType{
         } catch (JSONException e) {
             e.printStackTrace();
         }
+        realm.close();
     }
 
     public static void delete(int id) {
@@ -209,6 +226,7 @@ public class Event extends RealmObject implements Parcelable, ViewType{
         Event ev = realm.where(Event.class).equalTo("id", id).findFirst();
         ev.deleteFromRealm();
         realm.commitTransaction();
+        realm.close();
     }
 
     @Override
@@ -240,12 +258,14 @@ public class Event extends RealmObject implements Parcelable, ViewType{
         Event ev = realm.where(Event.class).equalTo(NAME_FIELD, name).findFirst();
 
         if(ev == null) {
+            realm.close();
             return;
         }
 
         realm.beginTransaction();
         ev.url = url;
         realm.commitTransaction();
+        realm.close();
     }
 
     public static final Creator<Event> CREATOR = new Creator<Event>() {

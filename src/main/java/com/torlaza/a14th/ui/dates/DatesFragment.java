@@ -48,9 +48,9 @@ public class DatesFragment extends Fragment {
         init(view);
 
         // The ViewModel is scoped to the activity, so loaded dates survive fragment recreation.
-        // Only the first context passed to init is kept.
+        // The latest activity passed to init is kept.
         model = new ViewModelProvider(getActivity()).get(DatesViewModel.class);
-        model.init(getActivity()).getDates().observe(this, this::setAdapter);
+        model.init(getActivity()).getDates().observe(getViewLifecycleOwner(), this::setAdapter);
 
         // Deletes the file whose path is stored under "delCard", if that file still exists.
         String delCard = pref.getString("delCard", null);
@@ -133,8 +133,8 @@ public class DatesFragment extends Fragment {
     }
 
     void showGDPRDialog() {
-        // The flag is set before the dialog opens, so it appears at most once. Both buttons run
-        // the same listener.
+        // The flag is set before the dialog opens, so it appears at most once. Only accepting
+        // starts the ads.
         if (AdUtil.isGDPRShown()) return;
 
         AdUtil.setGDPRShown();
@@ -144,7 +144,7 @@ public class DatesFragment extends Fragment {
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         builder.setMessage("В связи с вступлением в силу нового закона о защите пользовательских данных необходимо ваше согласие на хранение личной информации с целью её нераспространения")
                 .setPositiveButton("ПРИНИМАЮ", listener)
-                .setNegativeButton("ОТМЕНА", listener)
+                .setNegativeButton("ОТМЕНА", null)
                 .setCancelable(false)
                 .create().show();
     }

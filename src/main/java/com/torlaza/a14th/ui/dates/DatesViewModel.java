@@ -53,10 +53,11 @@ public class DatesViewModel extends ViewModel {
     private String TAG = "daysvm1";
 
     /**
-     * Only the first context is kept. It must be an Activity, because loadEvents2 casts it.
+     * The latest context is kept, so a recreated Activity replaces the old one. It must be an
+     * Activity, because loadEvents2 casts it.
      */
     public DatesViewModel init(Context context) {
-        if (this.context == null) this.context = context;
+        this.context = context;
         return this;
     }
 
@@ -120,10 +121,12 @@ public class DatesViewModel extends ViewModel {
                                     return;
                                 }
 
-                                // Cached events are removed before the new ones are added. A
-                                // JSONException is only reported, and nothing is posted.
-                                Event.deleteAll(false);
+                                // Cached events are removed only once the whole reply reads, and
+                                // then replaced. A malformed reply is reported, keeps them and is
+                                // handled as a server error.
                                 JSONArray arr = response.getJSONArray("result");
+                                Event.check(arr);
+                                Event.deleteAll(false);
                                 for (int i = 0; i < arr.length(); i++)
                                     Event.add(arr.getJSONObject(i));
 
@@ -133,6 +136,7 @@ public class DatesViewModel extends ViewModel {
                                 FirebaseCrashlytics.getInstance()
                                         .recordException(new Exception("DaysParseExc: " + e.toString()));
                                 e.printStackTrace();
+                                loadEvents2();
                             }
                         }, error -> {
                     // Without a connection, an error is reported only when there is no cache. Any
@@ -160,6 +164,7 @@ public class DatesViewModel extends ViewModel {
                     });
                 } catch (IOException e) {
                     e.printStackTrace();
+                    dates.postValue(new Result<>(list, e));
                 }
             }).start();
     }
@@ -216,6 +221,7 @@ public class DatesViewModel extends ViewModel {
                 if (month == 12) month = 1;
                 else month++;
             }
+            realm.close();
         }
     }
 

@@ -63,15 +63,11 @@ public class Image {
     }
 
     void saveGif(GifDrawable d) {
-        try {
-            FileOutputStream output = new FileOutputStream(file);
-
+        try (FileOutputStream output = new FileOutputStream(file)) {
             ByteBuffer byteBuffer = d.getBuffer();
             byte[] bytes = new byte[byteBuffer.capacity()];
             ((ByteBuffer) ((Buffer) byteBuffer.duplicate()).clear()).get(bytes);
             output.write(bytes, 0, bytes.length);
-
-            output.close();
         } catch (Exception e) {
             // Errors go to Crashlytics and are not rethrown, so share() still runs even if the
             // file is missing or partial.
@@ -84,11 +80,10 @@ public class Image {
             file = new File(dir, fname);
 
             Bitmap bitmap = ((BitmapDrawable) d).getBitmap();
-            FileOutputStream output = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, output);
-
-            output.flush();
-            output.close();
+            try (FileOutputStream output = new FileOutputStream(file)) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, output);
+                output.flush();
+            }
         } catch (Exception e) {
             Firebase.logError(e);
         }
