@@ -109,21 +109,21 @@ public class CardsListAdapter extends RecyclerView.Adapter<CardItem> {
         }
 
         // A day of 0 means the event has no fixed date, so the date line is hidden.
-        if (event.realmGet$day() > 0){
+        if (event.day > 0){
             date.setVisibility(View.VISIBLE);
-            date.setText(event.realmGet$date());
+            date.setText(event.date);
         }else{
             date.setVisibility(View.GONE);
         }
 
-        if (event.realmGet$url() != null){
+        if (event.url != null){
             card.setVisibility(View.VISIBLE);
 
             // Clears the image left by the previous binding. The drawable stays null until the
             // async load completes.
             card.setImageResource(0);
             progress.setVisibility(View.VISIBLE);
-            imageLoader.loadImage(event.realmGet$url(), new SimpleImageLoadingListener(){
+            imageLoader.loadImage(event.url, new SimpleImageLoadingListener(){
                 @Override
                 public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                     super.onLoadingFailed(imageUri, view, failReason);
@@ -145,10 +145,10 @@ public class CardsListAdapter extends RecyclerView.Adapter<CardItem> {
             });
         }
 
-        name.setText(event.realmGet$name());
+        name.setText(event.name);
 
         // Events falling on today are drawn in red; all others in grey.
-        if (event.realmGet$day() == day && event.realmGet$month() == month){
+        if (event.day == day && event.month == month){
             date.setTextColor(Color.rgb(255, 0, 0));
         }else{
             date.setTextColor(Color.rgb(115, 115, 115));
@@ -167,17 +167,17 @@ public class CardsListAdapter extends RecyclerView.Adapter<CardItem> {
                 if (error.getVisibility() == View.VISIBLE)
                     error.setVisibility(View.GONE);
 
-                Utils.selName = event.realmGet$name();
+                Utils.selName = event.name;
                 Utils.showAd(act);
                 frg.startActivity(new Intent(frg.getActivity(), CardsActivity.class).putExtra(CardsActivity.TITLE_EXTRA,
-                        event.realmGet$name()));
+                        event.name));
             }
         });
 
         // Returns true to consume the long press so no click follows. Only own events can be
         // edited or deleted.
         holder.itemView.setOnLongClickListener(v -> {
-            if (!event.realmGet$isOwn()){
+            if (!event.isOwn){
                 Toast.makeText(act, "Действие не поддерживается",
                         Toast.LENGTH_SHORT).show();
             }else{
@@ -190,15 +190,15 @@ public class CardsListAdapter extends RecyclerView.Adapter<CardItem> {
 
         preview.setOnClickListener(v -> {
             Intent i1 = new Intent(act, CardActivity.class);
-            i1.putExtra(CardActivity.URL_EXTRA, event.realmGet$url());
-            i1.putExtra(CardActivity.DAY_TITLE_EXTRA, event.realmGet$name());
+            i1.putExtra(CardActivity.URL_EXTRA, event.url);
+            i1.putExtra(CardActivity.DAY_TITLE_EXTRA, event.name);
             act.startActivity(i1);
         });
 
         send.setOnClickListener(v -> {
             // A null drawable means the image has not loaded yet, so nothing is sent.
             if (card.getDrawable() != null){
-                new Image(frg.getContext()).save(card, event.realmGet$url()).share();
+                new Image(frg.getContext()).save(card, event.url).share();
             }
         });
     }

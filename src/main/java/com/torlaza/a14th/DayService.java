@@ -152,14 +152,14 @@ public class DayService extends IntentService {
      */
     void getNewDayCount(){
         for (Event day: events) {
-            if (day.realmGet$day() == date && day.realmGet$month() == month){
+            if (day.day == date && day.month == month){
                 dayCount++;
                 if (dayCount < 2){
                     notification = new NotificationCompat.Builder(this, "0")
-                            .setTicker(getString(R.string.ticker_text) + " \n" + day.realmGet$name())
+                            .setTicker(getString(R.string.ticker_text) + " \n" + day.name)
                             .setSmallIcon(android.R.drawable.ic_menu_my_calendar)
-                            .setContentTitle(getString(R.string.title_text) + " " + day.realmGet$date())
-                            .setContentText(day.realmGet$name())
+                            .setContentTitle(getString(R.string.title_text) + " " + day.date)
+                            .setContentText(day.name)
                             .setContentIntent(pi)
                             .setAutoCancel(true)
                             .build();

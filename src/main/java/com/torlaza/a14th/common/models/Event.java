@@ -284,18 +284,4 @@ public class Event extends RealmObject implements Parcelable, ViewType{
     public int getViewType() {
         return AdapterConsts.EVENTS;
     }
-
-    // The accessors that Realm's build step generates for the fields.
-    public String realmGet$date() { return date; }
-    public int realmGet$day() { return day; }
-    public boolean realmGet$isOwn() { return isOwn; }
-    public int realmGet$month() { return month; }
-    public String realmGet$name() { return name; }
-    public String realmGet$url() { return url; }
-    public void realmSet$date(String date) { this.date = date; }
-    public void realmSet$day(int day) { this.day = day; }
-    public void realmSet$id(int id) { this.id = id; }
-    public void realmSet$isOwn(boolean isOwn) { this.isOwn = isOwn; }
-    public void realmSet$month(int month) { this.month = month; }
-    public void realmSet$name(String name) { this.name = name; }
 }

@@ -203,17 +203,15 @@ public class DatesViewModel extends ViewModel {
                             event = realm.createObject(Event.class);
                             // The new object is created first, so max is read from a non-empty
                             // table. The new id is one above the current highest.
-                            int id = realm.where(Event.class).max("id").intValue() + 1;
-
-                            event.realmSet$id(id);
-                            event.realmSet$month(month);
+                            event.id = realm.where(Event.class).max("id").intValue() + 1;
+                            event.month = month;
                             // The day is the first word of the date text, so "14 ..." gives 14.
-                            event.realmSet$day(Integer.parseInt(days[j].split(" ")[0]));
+                            event.day = Integer.parseInt(days[j].split(" ")[0]);
                             event.setIndex();
-                            event.realmSet$date(days[j]);
-                            event.realmSet$isOwn(false);
+                            event.date = days[j];
+                            event.isOwn = false;
                         } else {
-                            event.realmSet$name(days[j]);
+                            event.name = days[j];
                             realm.commitTransaction();
                         }
                     }

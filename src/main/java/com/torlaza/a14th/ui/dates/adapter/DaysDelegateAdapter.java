@@ -58,39 +58,39 @@ class DaysDelegateAdapter implements ViewTypeDelegateAdapter {
 
         // Visibility is set in both branches because holders are recycled. A row without a url
         // would otherwise keep the previous row's card.
-        if(event.realmGet$url() != null) {
+        if(event.url != null) {
             card.setVisibility(View.VISIBLE);
-            Glide.with(holder.itemView).load(event.realmGet$url()).placeholder(R.drawable.placeholder).into(card);
+            Glide.with(holder.itemView).load(event.url).placeholder(R.drawable.placeholder).into(card);
             send.setVisibility(View.VISIBLE);
         } else {
             card.setVisibility(View.GONE);
             send.setVisibility(View.GONE);
         }
 
-        if(event.realmGet$day() > 0) {
+        if(event.day > 0) {
             date.setVisibility(View.VISIBLE);
-            date.setText(event.realmGet$date());
+            date.setText(event.date);
         } else date.setVisibility(View.GONE);
-        name.setText(event.realmGet$name());
+        name.setText(event.name);
 
         // Both colours are set explicitly, again because holders are recycled.
-        if(event.realmGet$day() == this.date && event.realmGet$month() == month)
+        if(event.day == this.date && event.month == month)
             date.setTextColor(Color.rgb(255, 0, 0));
         else
             date.setTextColor(Color.rgb(0, 0, 0));
 
         vh.itemView.setOnClickListener(v -> {
             Intent i = new Intent(v.getContext(), CardsActivity.class);
-            i.putExtra(CardsActivity.TITLE_EXTRA, event.realmGet$name());
+            i.putExtra(CardsActivity.TITLE_EXTRA, event.name);
 
             // in December through February the everyday greetings open their winter variant
-            if(event.realmGet$isOwn() && (month > 11 || month < 3)) {
+            if(event.isOwn && (month > 11 || month < 3)) {
                 // Only own events whose name exactly matches one of these strings get the winter
                 // value. Every other case passes an empty string, so ATTR_EXTRA is always present.
-                if(event.realmGet$name().equals("С добрым утром") || event.realmGet$name().equals("Привет")
-                        || event.realmGet$name().equals("С любовью") || event.realmGet$name().equals("Отличного настроения")
-                        || event.realmGet$name().equals("Хорошего дня") || event.realmGet$name().equals("Добрый вечер")
-                        || event.realmGet$name().equals("Спокойной ночи") || event.realmGet$name().equals("Спасибо")) {
+                if(event.name.equals("С добрым утром") || event.name.equals("Привет")
+                        || event.name.equals("С любовью") || event.name.equals("Отличного настроения")
+                        || event.name.equals("Хорошего дня") || event.name.equals("Добрый вечер")
+                        || event.name.equals("Спокойной ночи") || event.name.equals("Спасибо")) {
                     i.putExtra(CardsActivity.ATTR_EXTRA, " зимние");
 
                 } else i.putExtra(CardsActivity.ATTR_EXTRA, "");
@@ -102,7 +102,7 @@ class DaysDelegateAdapter implements ViewTypeDelegateAdapter {
             // Nothing is shared while the card has no drawable at all.
             if(card.getDrawable() != null) {
                 Image image = new Image(v.getContext());
-                image.save(card, event.realmGet$url()).share();
+                image.save(card, event.url).share();
             }
         });
     }
