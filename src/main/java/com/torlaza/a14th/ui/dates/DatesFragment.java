@@ -1,5 +1,6 @@
 package com.torlaza.a14th.ui.dates;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -63,9 +64,9 @@ public class DatesFragment extends Fragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Acts only on request 3 with RESULT_OK (-1). It re-reads events from local storage and
+        // Acts only on request 3 with RESULT_OK. It re-reads events from local storage and
         // restores the last scroll target.
-        if (requestCode == 3 && resultCode == -1) {
+        if (requestCode == 3 && resultCode == Activity.RESULT_OK) {
 
             events = Event.get();
             adapter.addEvents(events);
