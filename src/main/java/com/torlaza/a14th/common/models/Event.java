@@ -71,17 +71,13 @@ public class Event extends RealmObject implements Parcelable, ViewType{
     public static Event getById(int id) {
         Realm realm = Realm.getDefaultInstance();
 
-        Event res = realm.where(Event.class).equalTo("id", id).findFirst();
-
-        return res;
+        return realm.where(Event.class).equalTo("id", id).findFirst();
     }
 
     public static RealmResults<Event> get() {
         Realm realm = Realm.getDefaultInstance();
 
-        RealmResults<Event> all = realm.where(Event.class).isNotNull(DATE_FIELD).sort(INDEX_FIELD).findAll();
-
-        return all;
+        return realm.where(Event.class).isNotNull(DATE_FIELD).sort(INDEX_FIELD).findAll();
     }
     public Event() {
 
@@ -129,12 +125,6 @@ public class Event extends RealmObject implements Parcelable, ViewType{
                             ev.index = res.getString("index_date");
                             ev.isOwn = false;
                             realm.commitTransaction();
-                        }
-
-                        RealmResults<Event> result = realm.where(Event.class).isNotNull(DATE_FIELD).sort(INDEX_FIELD)
-                                .findAll();
-
-                        if(result == null || result.isEmpty()) {
                         }
                         realm.close();
 
